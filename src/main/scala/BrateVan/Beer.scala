@@ -139,7 +139,7 @@ class Beer @JsonIgnore private(
 	 */
 	def grades(implicit ec: ExecutionContext, duration: Duration): Array[BrateVan.Grade] = {
 		if (__locator.isDefined && __locator.isDefined) {
-			if (_grades == null || _grades.map(_.URI) != gradesURI)
+			if (_grades == null || !_grades.map(_.URI).sameElements(gradesURI))
 				_grades = Await.result(__locator.get.resolve(classOf[DomainProxy]).find[BrateVan.Grade](gradesURI).map(_.toArray), duration)
 		}
 		_grades
