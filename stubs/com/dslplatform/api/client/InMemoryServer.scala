@@ -21,9 +21,11 @@ class InMemoryServer(json: JsonSerialization) extends CrudProxy with DomainProxy
 
 	private def answer[T](work: => T): Future[T] = Future.fromTry(Try(work))
 
+	private def stored(cls: Class[_], uri: String): String =
+		store.getOrElse((cls, uri), throw new IllegalArgumentException(s"${cls.getName} with URI $uri was not found"))
+
 	private def load[T](cls: Class[_], uri: String): T =
-		json.mapper.readValue(store.getOrElse((cls, uri),
-			throw new IllegalArgumentException(s"${cls.getName} with URI $uri was not found")), cls).asInstanceOf[T]
+		json.mapper.readValue(stored(cls, uri), cls).asInstanceOf[T]
 
 	private def save[T <: AggregateRoot](aggregate: T, tree: ObjectNode): T = {
 		store((aggregate.getClass, aggregate.URI)) = tree.toString
@@ -38,7 +40,7 @@ class InMemoryServer(json: JsonSerialization) extends CrudProxy with DomainProxy
 	}
 
 	def update[T <: AggregateRoot](aggregate: T): Future[T] = answer {
-		load[T](aggregate.getClass, aggregate.URI)
+		stored(aggregate.getClass, aggregate.URI)
 		save(aggregate, json.mapper.valueToTree[ObjectNode](aggregate))
 	}
 
@@ -51,6 +53,8 @@ class InMemoryServer(json: JsonSerialization) extends CrudProxy with DomainProxy
 		deleted
 	}
 
-	def find[T <: AggregateRoot: ClassTag](uris: IndexedSeq[String]): Future[IndexedSeq[T]] = answer(
-		uris.filter(uri => store.contains((classTag[T].runtimeClass, uri))).map(load[T](classTag[T].runtimeClass, _)))
+	def find[T <: AggregateRoot: ClassTag](uris: IndexedSeq[String]): Future[IndexedSeq[T]] = answer {
+		val cls = classTag[T].runtimeClass
+		uris.filter(uri => store.contains((cls, uri))).map(load[T](cls, _))
+	}
 }

@@ -11,8 +11,8 @@ import com.fasterxml.jackson.module.scala.introspect.ScalaAnnotationIntrospector
 import scala.reflect.{ClassTag, classTag}
 
 /**
- * Reads and writes instances as JSON, with the locator injected as "__locator" into every
- * @JsonCreator that asks for it. Only the collection support of the Scala module is registered:
+ * Reads instances from JSON (the server writes them with the same mapper), with the locator
+ * injected as "__locator" into every @JsonCreator that asks for it. Only the collection support of the Scala module is registered:
  * its full module would fill missing creator arguments from case class defaults.
  */
 class JsonSerialization(locator: ServiceLocator) {
@@ -20,8 +20,6 @@ class JsonSerialization(locator: ServiceLocator) {
 		.registerModule(new SeqModule {})
 		.setAnnotationIntrospector(AnnotationIntrospector.pair(ScalaAnnotationIntrospector, new JacksonAnnotationIntrospector))
 		.setInjectableValues(new InjectableValues.Std().addValue("__locator", locator))
-
-	def serialize(value: AnyRef): String = mapper.writeValueAsString(value)
 
 	def deserialize[T: ClassTag](json: String): T =
 		mapper.readValue(json, classTag[T].runtimeClass).asInstanceOf[T]
