@@ -12,8 +12,9 @@ import scala.reflect.{ClassTag, classTag}
 
 /**
  * Reads instances from JSON (the server writes them with the same mapper), with the locator
- * injected as "__locator" into every @JsonCreator that asks for it. Only the collection support of the Scala module is registered:
- * its full module would fill missing creator arguments from case class defaults.
+ * injected as "__locator" into every @JsonCreator that asks for it. Only the collection support of
+ * the Scala module is registered: its full module would fill missing creator arguments from case
+ * class defaults.
  */
 class JsonSerialization(locator: ServiceLocator) {
 	private[client] val mapper = new ObjectMapper()
