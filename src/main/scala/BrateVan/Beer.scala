@@ -108,7 +108,7 @@ class Beer @JsonIgnore private(
 	 * matches. Without a locator the cached value is returned as is.
 	 */
 	def adder(implicit ec: ExecutionContext, duration: Duration): BrateVan.User = {
-		if (__locator.isDefined && __locator.isDefined) {
+		if (__locator.isDefined) {
 			if (_adder != null) {
 				if (_adder.URI != adderURI)
 					_adder = Await.result(__locator.get.resolve(classOf[CrudProxy]).read[BrateVan.User](adderURI), duration).asInstanceOf[BrateVan.User]
@@ -138,7 +138,7 @@ class Beer @JsonIgnore private(
 	 * The grades are fetched by gradesURI when nothing is cached or the cached URIs differ.
 	 */
 	def grades(implicit ec: ExecutionContext, duration: Duration): Array[BrateVan.Grade] = {
-		if (__locator.isDefined && __locator.isDefined) {
+		if (__locator.isDefined) {
 			if (_grades == null || !_grades.map(_.URI).sameElements(gradesURI))
 				_grades = Await.result(__locator.get.resolve(classOf[DomainProxy]).find[BrateVan.Grade](gradesURI).map(_.toArray), duration)
 		}

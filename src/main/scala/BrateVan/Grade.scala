@@ -154,7 +154,7 @@ package BrateVan {
 				duration: scala.concurrent.duration.Duration): User = {
 			// With a locator, the reference is re-read whenever the cached object's URI differs
 			// from userURI. Without one, the cached value is returned as is, and it may be null.
-			if (__locator.isDefined && __locator.isDefined)
+			if (__locator.isDefined)
 				if (_user != null) {
 					if (_user.URI != userURI) _user = Await.result(__locator.get.resolve(classOf[CrudProxy]).read[User](userURI), duration)
 				}
@@ -181,7 +181,7 @@ package BrateVan {
 		def beer(
 				implicit ec: scala.concurrent.ExecutionContext,
 				duration: scala.concurrent.duration.Duration): Beer = {
-			if (__locator.isDefined && __locator.isDefined)
+			if (__locator.isDefined)
 				if (_beer != null) {
 					if (_beer.URI != beerURI) _beer = Await.result(__locator.get.resolve(classOf[CrudProxy]).read[Beer](beerURI), duration)
 				}

@@ -144,7 +144,7 @@ class User @JsonIgnore() private(
 	def grades(
 		implicit ec: ExecutionContext,
 		duration: Duration): Array[Grade] = {
-		if (__locator.isDefined && __locator.isDefined) {
+		if (__locator.isDefined) {
 			// reload when the cached grades don't match the stored URIs
 			if (this._grades == null || !this._grades.map(_.URI).sameElements(gradesURI)) {
 				this._grades = Await.result(__locator.get.resolve(classOf[com.dslplatform.api.client.DomainProxy]).find[Grade](gradesURI).map(_.toArray), duration)
@@ -164,7 +164,7 @@ class User @JsonIgnore() private(
 	def beers(
 		implicit ec: ExecutionContext,
 		duration: Duration): Array[Beer] = {
-		if (__locator.isDefined && __locator.isDefined) {
+		if (__locator.isDefined) {
 			// reload when the cached beers don't match the stored URIs
 			if (this._beers == null || !this._beers.map(_.URI).sameElements(beersURI)) {
 				this._beers = Await.result(__locator.get.resolve(classOf[com.dslplatform.api.client.DomainProxy]).find[Beer](beersURI).map(_.toArray), duration)
