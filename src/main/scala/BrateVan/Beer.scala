@@ -84,18 +84,18 @@ class Beer @JsonIgnore private(
 		if (adderURI == null) throw new IllegalArgumentException("Cannot persist instance of 'BrateVan.Beer' because reference 'adder' was not assigned");
 		// A null implicit locator falls back to Bootstrap.getLocator.
 		this.__locator = Some(if(locator != null) locator else Bootstrap.getLocator)
-		updateWithAnother(Await.result(__locator.get.resolve(classOf[CrudProxy]).create(this), duration).asInstanceOf[BrateVan.Beer])
+		updateWithAnother(Await.result(__locator.get.resolve(classOf[CrudProxy]).create(this), duration))
 	}
 
 	private def update()(implicit ec: ExecutionContext, duration: Duration): this.type = {
 		if (adderURI == null) throw new IllegalArgumentException("Cannot persist instance of 'BrateVan.Beer' because reference 'adder' was not assigned");
-		updateWithAnother(Await.result(__locator.get.resolve(classOf[CrudProxy]).update(this), duration).asInstanceOf[BrateVan.Beer])
+		updateWithAnother(Await.result(__locator.get.resolve(classOf[CrudProxy]).update(this), duration))
 	}
 
 	private def delete()(implicit ec: ExecutionContext, duration: Duration): BrateVan.Beer =
 		// Instances built by apply have no locator, so they cannot be deleted until created.
 		if(__locator.isEmpty) throw new IllegalArgumentException("Can't delete an aggregate before it's been saved")
-		else Await.result(__locator.get.resolve(classOf[CrudProxy]).delete[BrateVan.Beer](URI), duration).asInstanceOf[BrateVan.Beer]
+		else Await.result(__locator.get.resolve(classOf[CrudProxy]).delete[BrateVan.Beer](URI), duration)
 
 	@JsonProperty("info")
 	def info = _info
@@ -111,9 +111,9 @@ class Beer @JsonIgnore private(
 		if (__locator.isDefined) {
 			if (_adder != null) {
 				if (_adder.URI != adderURI)
-					_adder = Await.result(__locator.get.resolve(classOf[CrudProxy]).read[BrateVan.User](adderURI), duration).asInstanceOf[BrateVan.User]
+					_adder = Await.result(__locator.get.resolve(classOf[CrudProxy]).read[BrateVan.User](adderURI), duration)
 			} else
-				_adder = Await.result(__locator.get.resolve(classOf[CrudProxy]).read[BrateVan.User](adderURI), duration).asInstanceOf[BrateVan.User]
+				_adder = Await.result(__locator.get.resolve(classOf[CrudProxy]).read[BrateVan.User](adderURI), duration)
 		}
 		_adder
 	}

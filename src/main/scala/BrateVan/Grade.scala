@@ -123,10 +123,9 @@ package BrateVan {
 			// A null implicit locator falls back to Bootstrap.getLocator. The stored locator is
 			// what later makes user, beer and delete go to the server.
 			__locator = Some(if (locator eq null) com.dslplatform.api.client.Bootstrap.getLocator else locator)
-			val toUpdateWith = Await.result(__locator.get.resolve(classOf[CrudProxy]).create(this), duration)
 			// Every field except the locator is overwritten with the server's result, including
 			// the URI and the cached references.
-			updateWithAnother(toUpdateWith)
+			updateWithAnother(Await.result(__locator.get.resolve(classOf[CrudProxy]).create(this), duration))
 		}
 
 		private def update()(
@@ -136,8 +135,7 @@ package BrateVan {
 				throw new IllegalArgumentException("Cannot persist instance of 'BrateVan.Grade' because reference 'user' was not assigned");
 			if (beerURI eq null)
 				throw new IllegalArgumentException("Cannot persist instance of 'BrateVan.Grade' because reference 'beer' was not assigned");
-			val toUpdateWith = Await.result(__locator.get.resolve(classOf[CrudProxy]).update(this), duration)
-			updateWithAnother(toUpdateWith)
+			updateWithAnother(Await.result(__locator.get.resolve(classOf[CrudProxy]).update(this), duration))
 		}
 
 		private def delete()(

@@ -107,17 +107,13 @@ class User @JsonIgnore() private(
 			else {
 				Some(locator)
 			}
-		val toUpdateWith: this.type =
-			(Await.result(__locator.get.resolve(classOf[com.dslplatform.api.client.CrudProxy]).create(this), duration)).asInstanceOf[this.type]
-		updateWithAnother(toUpdateWith)
+		updateWithAnother(Await.result(__locator.get.resolve(classOf[com.dslplatform.api.client.CrudProxy]).create(this), duration))
 	}
 
 	private def update()(
 		implicit ec: ExecutionContext,
 		duration: Duration): this.type = {
-		val toUpdateWith: this.type =
-			(Await.result(__locator.get.resolve(classOf[com.dslplatform.api.client.CrudProxy]).update(this), duration)).asInstanceOf[this.type]
-		updateWithAnother(toUpdateWith)
+		updateWithAnother(Await.result(__locator.get.resolve(classOf[com.dslplatform.api.client.CrudProxy]).update(this), duration))
 	}
 
 	private def delete()(
@@ -126,7 +122,7 @@ class User @JsonIgnore() private(
 		if (__locator.isEmpty) {
 			throw new IllegalArgumentException("Can't delete an aggregate before it's been saved")
 		}
-		(Await.result(__locator.get.resolve(classOf[com.dslplatform.api.client.CrudProxy]).delete[User](URI), duration)).asInstanceOf[User]
+		Await.result(__locator.get.resolve(classOf[com.dslplatform.api.client.CrudProxy]).delete[User](URI), duration)
 	}
 
 	@JsonProperty("username")
