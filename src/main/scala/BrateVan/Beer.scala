@@ -62,7 +62,7 @@ class Beer @JsonIgnore private(
 	private[BrateVan] def ID_=(value: Int) = _ID = value
 
 	@JsonIgnore
-	def isNewAggregate() = __locator != null && __locator == None || _URI == null
+	def isNewAggregate() = __locator == None || _URI == null
 
 	/**
 	 * Overwrites this instance with the server's result, including the ID it assigned, and keeps

@@ -83,7 +83,7 @@ class User @JsonIgnore() private(
 			{ if (beers != null) beers.toIndexedSeq.map(_.URI) else this._beersURI })
 
 	@JsonIgnore
-	def isNewAggregate(): Boolean = __locator != null && __locator == None || _URI == null
+	def isNewAggregate(): Boolean = __locator == None || _URI == null
 
 	private def updateWithAnother(result: User): this.type = {
 		_URI = result._URI
