@@ -48,8 +48,9 @@ class InMemoryServer(json: JsonSerialization) extends CrudProxy with DomainProxy
 		answer(load[T](classTag[T].runtimeClass, uri))
 
 	def delete[T <: AggregateRoot: ClassTag](uri: String): Future[T] = answer {
-		val deleted = load[T](classTag[T].runtimeClass, uri)
-		store.remove((classTag[T].runtimeClass, uri))
+		val cls = classTag[T].runtimeClass
+		val deleted = load[T](cls, uri)
+		store.remove((cls, uri))
 		deleted
 	}
 
